@@ -1,0 +1,174 @@
+package com.quadezo.android.studio.plugin.modifiers;
+
+import com.quadezo.android.studio.plugin.ui.eGPanel;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Injects the RUM scripts into the head of an HTML file.
+ */
+public class HTMLModifier extends FileModifier {
+    /**
+     * Both methods read and write the path held in this field.
+     */
+    private String file;
+
+    /**
+     * The three %s are filled from params in order: Site_Name, beacon-url, egrum-debug.
+     * String.format throws if fewer than three values are given and ignores extras.
+     */
+    public static final String JS_TAG1 = " <!-- RUM Header --> \n" +
+            " <script charset='UTF-8' type='text/javascript'> \n" +
+            "window['egrum-start_time'] = new Date().getTime(); \n" +
+            "window['Site_Name'] = '%s'; \n" +
+            "window['beacon-url'] = '%s'; \n" +
+            "window['egrum-debug'] = '%s'; \n"+
+            "</script> \n";
+    /**
+     * Body only, with the same three placeholders. It replaces the text of an existing config
+     * script so the element keeps its place in the head.
+     */
+    public static final String JS_TEXT1 = "window['egrum-start_time'] = new Date().getTime();\n" +
+            "            window['Site_Name'] = '%s'; \n" +
+            "            window['beacon-url'] = '%s'; \n" +
+            "            window['egrum-debug'] = '%s';\n";
+
+    public static final String JS_TAG2 = "<script src=\"egmobilerum.js\" async> </script>\n" +
+            "<!-- RUM Header --> \n";
+
+    public static final String JS_TAG3 = "<!-- RUM Header --> <script src=\"capacitor.js\"></script>";
+
+    public static final String JS_TAG4 = " <script id=\"egrum\" src=\"egmobilerum_react.js\" async> </script> <!-- RUM Header --> ";
+
+
+
+    /**
+     * Same placeholders as JS_TAG1, plus capture and username settings written into
+     * window['egrum-config'].
+     */
+    public static final String JS_TAG5 = "<script charset=\"UTF-8\" type=\"text/javascript\"> \n" +
+            "window['egrum-start_time'] = new Date().getTime(); \n" +
+            "window['Site_Name'] = '%s'; \n" +
+            "window['beacon-url'] = '%s'; \n" +
+            "window['egrum-debug'] = '%s'; \n" +
+            "if(!window['egrum-config']) window['egrum-config'] = {}; "+
+            "(function (config) {config.capture = { jsError:true, resourceDetails:true, ajax:true, ajaxCorrelation:false, fetch:true,"
+            + " spa:true, overwriteBtmUName:true, excludeURLPattern:'none', ajaxExcludeURLPattern:'none', includeURLPattern:'*'};"
+            + " config.username ={ username_enabled:true, selectortype:'xpath', selectoridorpath:'/html/body/div/h1/p', selectorindex:1};})(window['egrum-config']);\n" +
+            "</script> ";
+
+    public static final String JS_TEXT2 = "window['egrum-start_time'] = new Date().getTime(); \n" +
+            "            window['Site_Name'] = '%s'; \n" +
+            "            window['beacon-url'] = '%s'; \n" +
+            "            window['egrum-debug'] = '%s'; \n" +
+            "            if(!window['egrum-config']) window['egrum-config'] = {}; "+
+            "(function (config) {config.capture = { jsError:true, resourceDetails:true, ajax:true, ajaxCorrelation:false, fetch:true,"
+            + " spa:true, overwriteBtmUName:true, excludeURLPattern:'none', ajaxExcludeURLPattern:'none', includeURLPattern:'*'};"
+            + " config.username ={ username_enabled:true, selectortype:'xpath', selectoridorpath:'/html/body/div/h1/p', selectorindex:1};})(window['egrum-config']);";
+    private static String[] params;
+
+    public HTMLModifier (String filePath, String... params) {
+        this.file = filePath;
+        HTMLModifier.params = params;
+    }
+
+    @Override
+    public void modifyFile() throws Exception {
+        if(eGPanel.isCapacitorReact){
+            modifyCapacitorReactHTML();
+            return;
+        }
+        File input = new File(this.file);
+        Document doc = Jsoup.parse(input, "UTF-8", "");
+        Element head = doc.head();
+        String header = String.format(JS_TAG1, params);
+        Elements scripts = head.getElementsByTag("script");
+        Element appendedScript = doc.createElement(header);
+        appendedScript = doc.createElement(JS_TAG2);
+        int index1 = 0;
+        int index2 = 0;
+        boolean isPresent1 = false;
+        boolean isPresent2 = false;
+        // The start_time test comes first, so a script containing both markers counts as config
+        // only. Every matching config script is rewritten.
+        for(int i=0;i < scripts.size() ; i++){
+            Element script = scripts.get(i);
+            if(script.toString().contains("window['egrum-start_time']")){
+                index1 = i;
+                script.text(String.format(JS_TEXT1, params));
+                isPresent1 = true;
+            }else if(script.toString().contains("egmobilerum") ){
+                index2=i;
+                isPresent2=true;
+            }
+        }
+        // Tags are appended only when absent, so repeated runs do not duplicate them. In a single
+        // run the config script lands before the loader at the end of the head.
+        if(!isPresent1){
+            head.append(header);
+        }
+        if(!isPresent2){
+            head.append(JS_TAG2);
+        }
+        // jsoup reserializes the whole document, so the original formatting of the file is not
+        // kept.
+        String html = doc.html();
+        BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") );
+        htmlWriter.write(html);
+        htmlWriter.flush();
+        htmlWriter.close();
+    }
+
+    private void modifyCapacitorReactHTML() throws Exception {
+        File input = new File(this.file);
+        Document doc = Jsoup.parse(input, "UTF-8", "");
+        Element head = doc.head();
+        String header = String.format(JS_TAG5, params);
+        Elements scripts = head.getElementsByTag("script");
+        Element appendedScript = doc.createElement(header);
+        appendedScript = doc.createElement(JS_TAG3);
+        appendedScript = doc.createElement(JS_TAG4);
+        int index = 0;
+        boolean isPresent1 = false;
+        boolean isPresent2 = false;
+        boolean isPresent3 = false;
+        // Because of the else-if order, a script whose markup mentions "capacitor" is never
+        // checked for the config or loader markers.
+        for(Element script: scripts){
+            if(script.toString().contains("capacitor")){
+                isPresent1 = true;
+            }else if(script.toString().contains("window['egrum-start_time']")){
+                script.text(String.format(JS_TEXT2, params));
+                isPresent2 = true;
+            }else if(script.toString().contains("egmobilerum") ){
+                isPresent3=true;
+            }
+            index++;
+        }
+        // When all are missing they are appended in this order: capacitor.js, then config, then
+        // the loader.
+        if(!isPresent1){
+            head.append("<!-- RUM Header --> <script src=\"capacitor.js\"></script>");
+        }
+        if(!isPresent2){
+            head.append(header);
+        }
+        if(!isPresent3){
+            head.append(" <script id=\"egrum\" src=\"egmobilerum_react.js\" async> </script> <!-- RUM Header --> ");
+        }
+        String html = doc.html();
+        BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") );
+        htmlWriter.write(html);
+        htmlWriter.flush();
+        htmlWriter.close();
+
+    }
+}

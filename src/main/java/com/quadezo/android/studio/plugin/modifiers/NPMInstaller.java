@@ -1,0 +1,173 @@
+package com.quadezo.android.studio.plugin.modifiers;
+
+import com.quadezo.android.studio.plugin.ui.eGPanel;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+/**
+ * Installs the agent package for the chosen framework. It writes the command to eGPlugin.bat
+ * inside the directory held in file and runs it there.
+ */
+public class NPMInstaller extends FileModifier {
+
+    private String framework;
+
+    public NPMInstaller(String file, String frmwk) {
+        this.file = file;
+        framework = frmwk;
+    }
+
+    @Override
+    public void modifyFile() throws Exception {
+        // An unrecognised framework leaves the command empty; the empty script is still written
+        // and run.
+        String cmd = "";
+        if ("Capacitor".equalsIgnoreCase(framework)) {
+            cmd = getCommand(framework) + " i  @quadezo/quadezo-capacitor-plugin";
+        } else if ("Cordova".equalsIgnoreCase(framework)) {
+            cmd = String.format(getCommand(framework)
+                            + " plugin add @quadezo/quadezo-cordova-plugin --variable ANDROID_APP_TOKEN=\"%s\" --variable MANAGER_URL=\"%s\" --variable LOG_LEVEL=\"%s\" --variable  SSL=\"%s\""
+                    , eGPanel.apptoken, eGPanel.collectorURL, eGPanel.logLevel
+                    , eGPanel.isSSL);
+        }else if ("React-Native".equalsIgnoreCase(framework)) {
+            cmd =  getCommand(framework) + " i  @quadezo/react-native-eg-agent";
+        }
+        execute(cmd);
+    }
+
+    private File createBatFile(File path, String cmd) throws IOException {
+        // file is used as a directory here, both for the script and as the working directory.
+        File batFile = new File(path.getAbsolutePath() + File.separator + "eGPlugin.bat");
+        if (batFile.exists()) {
+            batFile.delete();
+        }
+        FileWriter myWriter = new FileWriter(batFile);
+        myWriter.write(cmd);
+        myWriter.flush();
+        myWriter.close();
+        batFile.setExecutable(true);
+        return batFile;
+    }
+
+    private void execute(String command) throws Exception {
+        createBatFile(new File(file), command);
+        // The script path is the whole command line; no arguments are passed.
+        ProcessBuilder processBuilder = new ProcessBuilder(file + File.separator + "eGPlugin.bat");
+        processBuilder.directory(new File(file));
+        try {
+
+            processBuilder.redirectErrorStream(true);
+            Process process = null;
+
+            processBuilder.redirectOutput();
+            processBuilder.redirectInput(ProcessBuilder.Redirect.INHERIT);
+            // With output and error inherited, the child's text goes to this process's console.
+            // getInputStream and getErrorStream then return null streams that read as empty.
+            processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
+            processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
+
+            process = processBuilder.start();
+
+            loadStream(process.getInputStream());
+
+            final String error = loadStream(process.getErrorStream());
+
+            // A non-zero exit throws RuntimeException. The catch below does not take it, so it
+            // leaves modifyFile.
+            verifyExecution(process);
+
+            System.out.println("\nStandard Error:\n");
+            System.out.println(error);
+
+            process.destroy();
+
+        } catch (IOException | InterruptedException e) {
+            // I/O and interrupt failures are only printed, and the caller returns normally.
+            System.out.println("Error ::" + e);
+        }
+    }
+
+    /**
+     * Waits for exit, then builds "Exit code: N" plus any text ready on stderr, else on stdout.
+     * stderr wins when both are ready.
+     */
+    private String verifyExecution(Process gpgProcess) throws IOException, InterruptedException {
+        String gpgResult = null;
+        BufferedReader stdOut = new BufferedReader(new InputStreamReader(gpgProcess.getInputStream()));
+        BufferedReader stdErr = new BufferedReader(new InputStreamReader(gpgProcess.getErrorStream()));
+        gpgProcess.waitFor();
+        if (stdErr.ready()) {
+            gpgResult = "Exit code: " + gpgProcess.exitValue() + "\n" + readStream(stdErr);
+        } else if (stdOut.ready()) {
+            gpgResult = "Exit code: " + gpgProcess.exitValue() + "\n" + readStream(stdOut);
+        } else {
+            gpgResult = "Exit code: " + gpgProcess.exitValue();
+        }
+        int exitCode = gpgProcess.exitValue();
+        stdOut.close();
+        stdErr.close();
+        if (exitCode != 0) {
+            throw new RuntimeException("Pgp Exception: " + gpgResult);
+        }
+        return gpgResult;
+    }
+
+    private String readStream(BufferedReader reader) throws IOException {
+        // Lines are joined without a trailing newline: "a","b" gives "a\nb".
+        return reader.lines().collect(Collectors.joining("\n"));
+    }
+
+    String getCommand(String framework) {
+        // Capacitor and React-Native run npm, using npm.cmd on Windows where npm is a .cmd
+        // wrapper. Every other framework runs cordova on all systems.
+        String fmwk = "Capacitor".equalsIgnoreCase(framework) || "React-Native".equalsIgnoreCase(framework)? isWindows() ?  "npm.cmd": "npm":isWindows() ?  "cordova": "cordova" ;
+        return fmwk;
+    }
+
+    /**
+     * Reads to end of stream and ends every line with "\n": "a","b" gives "a\nb\n".
+     */
+    private static String loadStream(InputStream s) throws Exception {
+        BufferedReader br = new BufferedReader(new InputStreamReader(s));
+        StringBuilder sb = new StringBuilder();
+        String line;
+        while ((line = br.readLine()) != null) {
+            sb.append(line).append("\n");
+        }
+        return sb.toString();
+    }
+
+    boolean isWindows() {
+        // Case-insensitive match on os.name, so "Windows 11" gives true.
+        return (System.getProperty("os.name").toLowerCase().contains("win"));
+    }
+
+    /**
+     * Collects every line of the stream, blocking until the stream ends.
+     */
+    private static class ProcessReadTask implements Callable<List<String>> {
+
+        private InputStream inputStream;
+
+        public ProcessReadTask(InputStream inputStream) {
+            this.inputStream = inputStream;
+        }
+
+        @Override
+        public List<String> call() {
+            return new BufferedReader(new InputStreamReader(inputStream))
+                    .lines()
+                    .collect(Collectors.toList());
+
+        }
+    }
+
+}

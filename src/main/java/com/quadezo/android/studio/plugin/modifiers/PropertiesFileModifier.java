@@ -1,0 +1,30 @@
+package com.quadezo.android.studio.plugin.modifiers;
+
+import com.quadezo.android.studio.plugin.utils.OrderedProperties;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+/**
+ * Forces android.enableJetifier and android.useAndroidX to true, adding them when missing.
+ */
+public class PropertiesFileModifier extends FileModifier {
+    public PropertiesFileModifier(String file) {
+        this.file = file;
+    }
+
+    @Override
+    public void modifyFile() throws Exception {
+        FileInputStream in = new FileInputStream(file);
+        OrderedProperties props = new OrderedProperties();
+        props.load(in);
+        // Loaded fully and closed before the output stream opens, because FileOutputStream
+        // truncates the file on open.
+        in.close();
+        FileOutputStream out = new FileOutputStream(file);
+        props.put("android.enableJetifier", "true");
+        props.put("android.useAndroidX", "true");
+        props.store(out, null);
+        out.close();
+    }
+}
