@@ -11,15 +11,16 @@ public class eGAction extends AnAction {
 
     static {
         // Runs once at class load, so the property and logger settings exist before the first
-        // action; System.setProperty throws NullPointerException when APPDATA is undefined.
+        // action.
         System.setProperty("userApp.root", getUserAppDirectory());
         eGPluginLogger.enableForPackage("com.quadezo.android.studio.plugin");
     }
     /**
-     * Get appdata directory
+     * Get appdata directory, or the user's home folder where APPDATA is unset (Linux, macOS)
      */
     static String getUserAppDirectory() {
-        return System.getenv("APPDATA");
+        String appData = System.getenv("APPDATA");
+        return appData != null ? appData : System.getProperty("user.home");
     }
 
     /**
@@ -27,10 +28,9 @@ public class eGAction extends AnAction {
      */
     @Override
     public void actionPerformed(@NotNull AnActionEvent e) {
-        eGWizardFrame frame = new eGWizardFrame(e.getProject());
-        // Set after the frame is constructed, so the frame's constructor still sees the previous
-        // path.
+        // Set before the frame is constructed, so errors while building it go to this project's log.
         eGPluginLogger.path = e.getProject().getBasePath();
+        eGWizardFrame frame = new eGWizardFrame(e.getProject());
         frame.setVisible(true);
     }
 }

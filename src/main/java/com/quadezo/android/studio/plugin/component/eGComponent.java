@@ -137,7 +137,7 @@ public class eGComponent implements ApplicationComponent, PersistentStateCompone
     }
 
     public void setFramework(String framework) {
-        this.framework = "Android";
+        this.framework = framework;
     }
 
     public String getAppModule() {

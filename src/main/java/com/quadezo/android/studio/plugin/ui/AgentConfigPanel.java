@@ -12,7 +12,6 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.io.File;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -61,10 +60,6 @@ public class AgentConfigPanel extends eGPanel {
 			lblNewLabel.setForeground(Color.RED);
 			return;
 		} else{
-			
-			// This replaces the base path set on the framework step with the project's own base
-			// directory. The module selection panel shows it as its starting folder.
-			projectBasePath = new File(frame.getProject().getBasePath());
 			ApplicattionModuleSelectionPanel panel2 = new ApplicattionModuleSelectionPanel(frame, layout);
 			contentPane.add(panel2);
 		}

@@ -61,9 +61,8 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 			projectBasePath = new File(frame.getProject().getBasePath());
 		}
 		eGComponent component1 = (eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
-		// eGComponent always records "Android" here. The chosen name is kept only in the framework
-		// field.
-		component1.setFramework("Android");
+		// Remembered, so Step 1 preselects it the next time.
+		component1.setFramework(framework);
 		
 	}
 

@@ -51,6 +51,7 @@ public class ChooseFilesPanel extends eGPanel {
 		}
 		if(!isValidationSuccessful()) {
 			JOptionPane.showMessageDialog(frame, "Please select at-least one file to proceed.", "Choose Files", JOptionPane.ERROR_MESSAGE);
+			return;
 		} 
 		FinishWizardPanel panelend = new FinishWizardPanel(frame,layout);
 		contentPane.add(panelend);
@@ -84,9 +85,9 @@ public class ChooseFilesPanel extends eGPanel {
 		
 		List<String> filteredFiles = new ArrayList<String>();
 		try{
-			// Files always come from the Android framework for the module chosen on the previous
+			// Files come from the framework chosen on Step 1 for the module chosen on the previous
 			// step. If this throws, the list stays empty and no checkboxes are shown.
-			AbstractFramework framework =FrameworkBuilder.getFramework("Android");
+			AbstractFramework framework =FrameworkBuilder.getFramework(eGPanel.framework);
 			filteredFiles = framework.getBuildFiles(frame.getProject(), frame.getSelectedModule(), null);
 		}catch(Exception e){
 			eGPluginLogger.error(e.getMessage(),e);

@@ -9,7 +9,6 @@ import java.awt.CardLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
-import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
 public class eGWizardFrame extends JFrame {
@@ -45,16 +44,13 @@ public class eGWizardFrame extends JFrame {
             CardLayout layout = new CardLayout(0, 0);
             contentPane.setLayout(layout);
 
-            // This is the only card, so the wizard starts on the agent configuration panel.
-            AgentConfigPanel panel0 = new AgentConfigPanel(this, layout);
+            // The wizard starts on the framework step; each Next adds the step after it.
+            ChooseAppFrameworkPanel panel0 = new ChooseAppFrameworkPanel(this, layout);
             contentPane.add(panel0);
 
             // This size and platform placement replace the size and position from setBounds.
             setSize(500, 400);
-            // This replaces the DISPOSE_ON_CLOSE set above.
-            setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
             setLocationByPlatform(true);
-            setVisible(true);
 
 
     }
