@@ -82,7 +82,8 @@ public class HTMLModifier extends FileModifier {
 
     @Override
     public void modifyFile() throws Exception {
-        if(eGPanel.isCapacitorReact){
+        // isCapacitorReact is left from the last Capacitor app listed, so the framework is checked too.
+        if(eGPanel.framework.equalsIgnoreCase("Capacitor") && eGPanel.isCapacitorReact){
             modifyCapacitorReactHTML();
             return;
         }

@@ -182,8 +182,6 @@ public class JavaFileModifier extends FileModifier {
                             boolean b = declare.getBody().getStatements().contains(statementFinal);
                             if (!b) {
                                 declare.getBody().getStatements().add(statementFinal);
-                            } else {
-                                declare.getBody().getStatements().set(0, statementFinal);
                             }
 
                         }
