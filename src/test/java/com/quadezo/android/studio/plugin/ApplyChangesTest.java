@@ -1,50 +1,27 @@
 package com.quadezo.android.studio.plugin;
 
-import static com.quadezo.android.studio.plugin.WizardDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.quadezo.android.studio.plugin.listeners.ApplyChangesAction;
 import com.quadezo.android.studio.plugin.modifiers.GradleFileModifier;
 import com.quadezo.android.studio.plugin.ui.eGPanel;
 import com.quadezo.android.studio.plugin.utils.Constants;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-
-import standin.CollectorStandIn;
 
 /**
  * Step 5's Apply Changes on each framework's files, run twice.
  */
-class ApplyChangesTest {
-
-    @TempDir
-    Path dir;
-
-    HttpServer collector;
-    String collectorURL;
-
-    @BeforeEach
-    void startCollector() throws Exception {
-        collector = CollectorStandIn.start(0, true);
-        collectorURL = "http://127.0.0.1:" + collector.getAddress().getPort();
-    }
-
-    @AfterEach
-    void stopCollector() {
-        collector.stop(0);
-    }
+class ApplyChangesTest extends WizardDriver {
 
     /**
      * Goes from Step 4 to Step 5, applies, and gives the closing dialog's message.
@@ -66,7 +43,7 @@ class ApplyChangesTest {
     }
 
     static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.quadezo.android.studio.plugin;
 
-import static com.quadezo.android.studio.plugin.WizardDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.quadezo.android.studio.plugin.ui.AgentConfigPanel;
@@ -21,17 +20,13 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInIde;
 
 /**
  * The plug-in as the IDE loads it from plugin.xml: Tools menu, tool window, saved settings, notice.
  */
-class IdeTest {
-
-    @TempDir
-    Path dir;
+class IdeTest extends WizardDriver {
 
     @Test
     void toolsMenuOpensTheWizardOnStep1() throws Exception {

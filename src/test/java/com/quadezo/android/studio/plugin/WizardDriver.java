@@ -2,6 +2,7 @@ package com.quadezo.android.studio.plugin;
 
 import com.quadezo.android.studio.plugin.ui.eGPanel;
 import com.quadezo.android.studio.plugin.ui.eGWizardFrame;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -21,12 +22,35 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.CollectorStandIn;
 import standin.StandInIde;
 
 /**
- * Builds app folders and drives the stand-in IDE and the wizard as a user does.
+ * Builds app folders and drives the stand-in IDE and the wizard as a user does, with a collector
+ * stand-in answering that instrumentation is on.
  */
-public class WizardDriver {
+public abstract class WizardDriver {
+
+    @TempDir
+    Path dir;
+
+    HttpServer collector;
+    String collectorURL;
+
+    @BeforeEach
+    void startCollector() throws Exception {
+        collector = CollectorStandIn.start(0, true);
+        collectorURL = "http://127.0.0.1:" + collector.getAddress().getPort();
+    }
+
+    @AfterEach
+    void stopCollector() {
+        collector.stop(0);
+    }
 
     public static final String LAUNCHER = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\">\n"
             + "    <application>\n        <activity android:name=\".SettingsActivity\"/>\n"

@@ -1,6 +1,5 @@
 package com.quadezo.android.studio.plugin;
 
-import static com.quadezo.android.studio.plugin.WizardDriver.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.intellij.openapi.module.Module;
@@ -17,8 +16,8 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.event.WindowEvent;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.swing.JCheckBox;
@@ -26,34 +25,14 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.WindowConstants;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.CollectorStandIn;
 
 /**
  * The wizard's steps and their checks, for each framework.
  */
-class WizardTest {
-
-    @TempDir
-    Path dir;
-
-    HttpServer collector;
-    String collectorURL;
-
-    @BeforeEach
-    void startCollector() throws Exception {
-        collector = CollectorStandIn.start(0, true);
-        collectorURL = "http://127.0.0.1:" + collector.getAddress().getPort();
-    }
-
-    @AfterEach
-    void stopCollector() {
-        collector.stop(0);
-    }
+class WizardTest extends WizardDriver {
 
     @Test
     void step2GoesOnOnlyWhenTheCollectorAnswersThatInstrumentationIsOn() throws Exception {
