@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
@@ -51,11 +50,7 @@ class ApplyChangesTest extends WizardDriver {
         Path project = android(dir.resolve("MyApp"));
         Container cards = openWizard(openIde(project, dir.resolve("config"))).getContentPane();
         chooseFramework(cards, "Android");
-        onEdt(() -> {
-            find(step(cards), JCheckBox.class).get(0).setSelected(true);
-            find(step(cards), JComboBox.class).get(0).setSelectedItem(3);
-        });
-        configureAgent(cards, "app-token", collectorURL);
+        configureAgent(cards, "app-token", collectorURL, 3);
         onEdt(() -> find(step(cards), JComboBox.class).get(0).setSelectedIndex(0));
         click(cards, "Next");
         String message = apply(cards);

@@ -49,11 +49,7 @@ class IdeTest extends WizardDriver {
         Path project = android(dir.resolve("MyApp"));
         Container cards = openWizard(openIde(project, dir.resolve("config"))).getContentPane();
         chooseFramework(cards, "Capacitor");
-        onEdt(() -> {
-            find(step(cards), JCheckBox.class).get(0).setSelected(true);
-            find(step(cards), JComboBox.class).get(0).setSelectedItem(4);
-        });
-        configureAgent(cards, "token-1", "http://127.0.0.1:1");
+        configureAgent(cards, "token-1", "http://127.0.0.1:1", 4);
         StandInIde.saveState();
 
         Container again = openWizard(openIde(project, dir.resolve("config"))).getContentPane();

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -181,6 +182,17 @@ public abstract class WizardDriver {
     }
 
     /**
+     * Step 2 with Use SSL checked and the log level given.
+     */
+    public static void configureAgent(Container cards, String token, String collectorURL, int logLevel) throws Exception {
+        onEdt(() -> {
+            find(step(cards), JCheckBox.class).get(0).setSelected(true);
+            find(step(cards), JComboBox.class).get(0).setSelectedItem(logLevel);
+        });
+        configureAgent(cards, token, collectorURL);
+    }
+
+    /**
      * Opens the wizard on the project and goes to Step 4 with the framework and collector given,
      * choosing the first module on Step 3.
      */
@@ -201,7 +213,7 @@ public abstract class WizardDriver {
      */
     public static List<String> listedFiles(Container cards) {
         List<String> files = new ArrayList<>();
-        for (AbstractButton box : find(step(cards), javax.swing.JCheckBox.class)) {
+        for (AbstractButton box : find(step(cards), JCheckBox.class)) {
             files.add(box.getText() + (box.isEnabled() ? "" : " (disabled)"));
         }
         return files;
