@@ -10,10 +10,13 @@ import com.quadezo.android.studio.plugin.utils.Constants;
 import java.awt.Container;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 
 import org.junit.jupiter.api.Test;
 
@@ -71,6 +74,30 @@ class ApplyChangesTest extends WizardDriver {
         List<String> first = contents(project, files);
         clickForDialog(cards, "Apply Changes");
         assertEquals(first, contents(project, files));
+    }
+
+    @Test
+    void anotherAppRootChosenOnStep3ListsAndChangesTheFilesBelowIt() throws Exception {
+        Path project = android(dir.resolve("ShopApp"));
+        write(project.resolve("settings.gradle"), "include ':app', ':mylib'\n");
+        Container cards = openWizard(openIde(project, dir.resolve("config"))).getContentPane();
+        chooseFramework(cards, "Android");
+        configureAgent(cards, "app-token", collectorURL);
+        onEdt(() -> find(step(cards), JComboBox.class).get(0).setSelectedIndex(0));
+        JFileChooser chooser = find(clickForWindow(cards, " To Change.."), JFileChooser.class).get(0);
+        onEdt(() -> {
+            chooser.setSelectedFile(project.resolve("app").toFile());
+            chooser.approveSelection();
+        });
+        click(cards, "Next");
+        assertEquals(Set.of("src/main/AndroidManifest.xml", "src/main/java/com/example/MainActivity.java", "build.gradle"),
+                new HashSet<>(listedFiles(cards)));
+        String message = apply(cards);
+        assertTrue(message.endsWith("Failed (see eGPlugin.log):\n"), message);
+        assertEquals(1, count(read(project.resolve("app/src/main/AndroidManifest.xml")), "android.permission.INTERNET"));
+        assertEquals(1, count(read(project.resolve("app/src/main/java/com/example/MainActivity.java")), "eGAndroidAgent.withCollectorHost"));
+        assertEquals("android {\n}\n" + GradleFileModifier.EG_TAG, read(project.resolve("app/build.gradle")));
+        assertEquals("plugins {\n}\n", read(project.resolve("build.gradle")));
     }
 
     @Test

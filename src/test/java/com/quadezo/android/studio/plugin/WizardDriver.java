@@ -144,21 +144,29 @@ public abstract class WizardDriver {
     }
 
     /**
-     * Clicks a button that opens a message dialog; closes the dialog and gives its message.
+     * Clicks a button that opens a modal dialog and gives the dialog once it shows.
      */
-    public static String clickForDialog(Container cards, String text) throws Exception {
+    public static JDialog clickForWindow(Container cards, String text) throws Exception {
         SwingUtilities.invokeLater(button(step(cards), text)::doClick);
         for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; Thread.sleep(100)) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
-                    String message = find((JDialog) window, JOptionPane.class).get(0).getMessage().toString();
-                    onEdt(window::dispose);
-                    onEdt(() -> { });
-                    return message;
+                    return (JDialog) window;
                 }
             }
         }
         throw new AssertionError("no dialog after " + text);
+    }
+
+    /**
+     * Clicks a button that opens a message dialog; closes the dialog and gives its message.
+     */
+    public static String clickForDialog(Container cards, String text) throws Exception {
+        JDialog dialog = clickForWindow(cards, text);
+        String message = find(dialog, JOptionPane.class).get(0).getMessage().toString();
+        onEdt(dialog::dispose);
+        onEdt(() -> { });
+        return message;
     }
 
     /**

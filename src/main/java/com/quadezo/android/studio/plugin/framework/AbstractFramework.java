@@ -7,8 +7,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * One subclass per supported app type, each choosing which project files to collect and the base
- * stripped from their paths.
+ * One subclass per supported app type, each choosing which project files to collect under
+ * basePath; their paths are given relative to it.
  */
 public abstract class AbstractFramework {
     /**

@@ -32,9 +32,8 @@ public class AndroidFramework extends AbstractFramework {
         filters.addAll(Arrays.asList("build"));
         filters.addAll(FrameworkFiles.getExcludedDir(project));
         filteredFiles = FrameworkFiles.getAndroidFiles(project, selectedModule != null ? new File(selectedModule.getModuleFilePath()) : null, filters);
-        // Paths are made relative to the project directory itself, whereas the hybrid frameworks
-        // strip its parent instead.
-        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, project.getBasePath());
+        // Paths are made relative to basePath, the root the files were searched in.
+        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, basePath.getPath());
         return filteredFiles;
     }
 

@@ -33,13 +33,13 @@ public class CapacitorFramework extends AndroidFramework {
         filters.addAll(Arrays.asList("build", "ios"));
         filters.addAll(FrameworkFiles.getExcludedDir(project));
         filteredFiles = FrameworkFiles.getAndroidFiles(project, selectedModule != null ? new File(selectedModule.getModuleFilePath()) : null, filters);
-        // Stripping the parent of the project directory keeps paths relative to the enclosing app
-        // root, matching the Capacitor list below.
-        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, new File(project.getBasePath()).getParentFile().getPath());
+        // Paths are made relative to basePath, the root the files were searched in, as in the
+        // Capacitor list below.
+        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, basePath.getPath());
 
         // Reuses the already extended filters, so the Android exclusions also apply to this scan.
         List<String> filteredCapFiles = FrameworkFiles.getCapacitorFiles(project, selectedModule != null ? new File(selectedModule.getModuleFilePath()) : null, filters);
-        filteredCapFiles = FrameworkFiles.stripBasePath(filteredCapFiles, new File(project.getBasePath()).getParentFile().getPath());
+        filteredCapFiles = FrameworkFiles.stripBasePath(filteredCapFiles, basePath.getPath());
         // Requires stripBasePath to return a modifiable list, or addAll throws.
         filteredFiles.addAll(filteredCapFiles);
         return filteredFiles;

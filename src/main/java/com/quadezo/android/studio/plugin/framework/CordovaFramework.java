@@ -28,9 +28,8 @@ public class CordovaFramework extends AbstractFramework {
         includedDirs.addAll(Arrays.asList("merges", "node_modules", "platforms", "plugind", "res", "resources",".sourcemaps"));
 
         filteredFiles = FrameworkFiles.getCordovaFiles(project, null, includedDirs);
-        // Paths are relative to two levels above the project directory, so getParentFile must not
-        // reach the filesystem root.
-        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, new File(project.getBasePath()).getParentFile().getParentFile().getPath());
+        // Paths are made relative to basePath, the root the files were searched in.
+        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, basePath.getPath());
         return filteredFiles;
     }
 }

@@ -33,16 +33,16 @@ public class ReactNativeFramework extends AbstractFramework {
         filters.addAll(Arrays.asList("build", "ios"));
         filters.addAll(FrameworkFiles.getExcludedDir(project));
         filteredFiles = FrameworkFiles.getAndroidFiles(project, selectedModule != null ? new File(selectedModule.getModuleFilePath()) : null, filters);
-        // Android paths are made relative to the parent of the project directory, the same base as
-        // the React Native list below.
-        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, new File(project.getBasePath()).getParentFile().getPath());
+        // Android paths are made relative to basePath, the root the files were searched in, the
+        // same base as the React Native list below.
+        filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, basePath.getPath());
         // Applied only to the Android scan results, before the React Native files are added.
         filteredFiles = removeJavaFile(filteredFiles);
         System.out.println("ReactNativeFramework::getBuildFiles filteredFiles2::"+filteredFiles);
         // Scans the whole app root with the same filters, so node_modules, ios and the other
         // entries are skipped here too; the selected module is not used.
         List<String> filteredCapFiles = FrameworkFiles.getRNFiles(project, new File(project.getBasePath()).getParentFile(), filters);
-        filteredCapFiles = FrameworkFiles.stripBasePath(filteredCapFiles, new File(project.getBasePath()).getParentFile().getPath());
+        filteredCapFiles = FrameworkFiles.stripBasePath(filteredCapFiles, basePath.getPath());
         filteredFiles.addAll(filteredCapFiles);
         return filteredFiles;
     }
