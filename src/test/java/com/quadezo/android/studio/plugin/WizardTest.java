@@ -58,7 +58,9 @@ class WizardTest extends WizardDriver {
 
     @Test
     void prevNextCancelAndCloseNavigateAndLeaveTheIdeRunning() throws Exception {
-        JFrame ide = openIde(android(dir.resolve("My App")), dir.resolve("config"));
+        Path project = android(dir.resolve("My App"));
+        write(project.resolve("settings.gradle"), "include ':app', ':My_App'\n"); // named as the project: left out like the root
+        JFrame ide = openIde(project, dir.resolve("config"));
         eGWizardFrame wizard = openWizard(ide);
         Container cards = wizard.getContentPane();
         chooseFramework(cards, "Android");
@@ -67,6 +69,8 @@ class WizardTest extends WizardDriver {
         ComboBox<?> modules = find(step3, ComboBox.class).get(0);
         assertEquals(1, modules.getItemCount());
         assertEquals("My_App.app", ((Module) modules.getItemAt(0)).getName());
+        click(cards, "Next"); // no module chosen yet
+        assertSame(step3, step(cards));
         click(cards, "Prev");
         assertInstanceOf(AgentConfigPanel.class, step(cards));
         click(cards, "Next");

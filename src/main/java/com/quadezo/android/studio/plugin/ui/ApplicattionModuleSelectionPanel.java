@@ -53,7 +53,7 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 	public void nextAction() {
 		
 		if(isValidationSuccessful()){
-			// isValidationSuccessful always returns true, so this branch always runs.
+			// isValidationSuccessful is false while no module is chosen, so module is never null here.
 			Module module = (Module)comboBox.getSelectedItem();
 			System.out.println("ApplicattionModuleSelectionPanel nextAction module:getModuleFilePath::::"+module.getModuleFilePath());
 			System.out.println("ApplicattionModuleSelectionPanel nextAction module:getModuleFile::::"+module.getModuleFile());
@@ -80,9 +80,9 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 	 */
 	
 	public boolean isValidationSuccessful() {
-		// This only logs the current selection. It always returns true.
+		// This logs the current selection, and is true only when a module is chosen.
 		System.out.println("ApplicattionModuleSelectionPanel::isValidationSuccessful::comboBox.getSelectedItem():::"+comboBox.getSelectedItem());
-		 return true;
+		 return comboBox.getSelectedItem() != null;
 	}
 
 	/**
@@ -164,6 +164,12 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 		comboBox = new ComboBox(model);
 		eGComponent component =(eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
 		comboBox.setSelectedItem(component.getAppModule()); 
+		// The stored value is a module's short name, so the module of that name is selected.
+		for (int i = 0; i < model.getSize(); i++) {
+			if (FrameworkFiles.getModuleName(FrameworkFiles.getProjectName(frame.getProject()), model.getElementAt(i).getName()).equals(component.getAppModule())) {
+				comboBox.setSelectedItem(model.getElementAt(i));
+			}
+		}
 		// The combo holds Module objects, and this renderer shows their short names.
 		comboBox.setRenderer(new ModuleRenderer());
 		c.gridx = 2;
@@ -210,10 +216,8 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 	 */
 	private Module[] getModules(){
 		Module[] modules = ModuleManager.getInstance(frame.getProject()).getSortedModules();
-		// toArray fills this array when the filtered list fits, and sets the slot after the last
-		// module to null. Example: 5 modules with 2 dropped gives 3 modules in an array of 4, with
-		// the last slot null. A longer list gets a newly allocated array.
-		Module[] retModules = new Module[modules.length-1];
+		// toArray returns a new array of the filtered list's size, so no null slot is left over.
+		Module[] retModules = new Module[0];
 		List<Module> strList = new ArrayList<>();
 		Set<Module> set = new HashSet<>();
 		
@@ -257,8 +261,7 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 			Module item = (Module)value;
 			String projName = FrameworkFiles.getProjectName(frame.getProject());
-			// Null entries, such as trailing null slots from getModules, keep the text set by
-			// super.
+			// A null entry, such as the empty selection, keeps the text set by super.
 			if (item != null) {
 				setText(FrameworkFiles.getModuleName(projName, item.getName()));
 				
