@@ -100,8 +100,9 @@ class WizardTest extends WizardDriver {
     @Test
     void capacitorFilesAreListedFromTheAppRootAboveTheProject() throws Exception {
         Path app = dir.resolve("cap-app");
-        write(app.resolve("angular.json"), "{\"projects\":{\"app\":{\"sourceRoot\":\"src\",\"architect\":{\"build\":{\"options\":{\"outputPath\":\"www\",\"assets\":[]}}}}}}");
+        write(app.resolve("angular.json"), "{\"projects\":{\"app\":{\"sourceRoot\":\"src\",\"architect\":{\"build\":{\"options\":{\"outputPath\":\"dist\",\"assets\":[]}}}}}}");
         write(app.resolve("src/index.html"), "<html><head></head><body></body></html>");
+        write(app.resolve("dist/index.html"), "<html><head></head><body></body></html>");
         android(app.resolve("android"));
         write(app.resolve("android/app/src/main/AndroidManifest.xml"), String.format(LAUNCHER, "com.example.MainActivity"));
         Container cards = toFilesStep(app.resolve("android"), dir.resolve("config"), "Capacitor", collectorURL);
@@ -116,6 +117,7 @@ class WizardTest extends WizardDriver {
     void cordovaListsTheWwwIndexHtml() throws Exception {
         Path app = dir.resolve("cordova-app");
         write(app.resolve("www/index.html"), "<html><head></head><body></body></html>");
+        write(app.resolve("plugins/cordova-plugin-demo/www/index.html"), "<html><head></head><body></body></html>");
         write(app.resolve("platforms/android/settings.gradle"), "include ':app'\n");
         Container cards = toFilesStep(app.resolve("platforms/android"), dir.resolve("config"), "Cordova", collectorURL);
         assertEquals(List.of("www/index.html"), listedFiles(cards));

@@ -23,9 +23,9 @@ public class CordovaFramework extends AbstractFramework {
         if (includedDirs == null)
             includedDirs = new ArrayList<>();
         basePath = eGPanel.projectBasePath;
-        // Unlike the other frameworks, this list names directories to include. The selected module
+        // The Cordova project's folders other than www, which the search skips. The selected module
         // is ignored, and getCordovaFiles always gets null.
-        includedDirs.addAll(Arrays.asList("merges", "node_modules", "platforms", "plugind", "res", "resources",".sourcemaps"));
+        includedDirs.addAll(Arrays.asList("merges", "node_modules", "platforms", "plugins", "res", "resources",".sourcemaps"));
 
         filteredFiles = FrameworkFiles.getCordovaFiles(project, null, includedDirs);
         // Paths are made relative to basePath, the root the files were searched in.

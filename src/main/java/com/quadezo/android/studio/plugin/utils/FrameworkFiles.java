@@ -93,12 +93,12 @@ public class FrameworkFiles {
                 JsonObject data=(JsonObject)parser.parse(reader);
                 JsonObject projectJSON=(JsonObject)data.get("projects");
                 JsonObject app=(JsonObject)projectJSON.get("app");
-                String sourceDir=app.get("sourceRoot").toString();
+                String sourceDir=app.get("sourceRoot").getAsString();
                 excludedDirs.remove(sourceDir);
                 JsonObject architect=(JsonObject)app.get("architect");
                 JsonObject build=(JsonObject)architect.get("build");
                 JsonObject options=(JsonObject)build.get("options");
-                String output=options.get("outputPath").toString();
+                String output=options.get("outputPath").getAsString();
                 excludedDirs.add(output);
             } catch (IOException e) {
                 eGPluginLogger.error(e.getMessage(), e);
