@@ -57,6 +57,7 @@ public class JSONFileModifier extends FileModifier{
                 writer.close();
             } catch (IOException e) {
                 eGPluginLogger.error(e.getMessage(), e);
+                throw e;
             }
         }else {
             try(Reader reader = new FileReader(this.file)) {
@@ -72,6 +73,7 @@ public class JSONFileModifier extends FileModifier{
                 writer.close();
             } catch (IOException e) {
                 eGPluginLogger.error(e.getMessage(), e);
+                throw e;
             }
         }
     }

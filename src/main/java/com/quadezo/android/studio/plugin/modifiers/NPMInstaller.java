@@ -90,8 +90,9 @@ public class NPMInstaller extends FileModifier {
             process.destroy();
 
         } catch (IOException | InterruptedException e) {
-            // I/O and interrupt failures are only printed, and the caller returns normally.
+            // I/O and interrupt failures are printed and passed on, so the caller reports them.
             System.out.println("Error ::" + e);
+            throw e;
         }
     }
 
