@@ -124,38 +124,38 @@ public class GradleFileModifier extends FileModifier{
      * at the end.
      */
     private void modifyProjectGradleFile(String tag) throws IOException {
-        BufferedReader br_build = new BufferedReader(new FileReader(this.file));
         String newBuildFile = "";
         String line = "";
         boolean isPresent = false;
-        while ((line = br_build.readLine()) != null){
-            // The end marker is tested before the start marker so the end line itself is dropped
-            // and clears the flag. If a start marker has no matching end marker, every line after
-            // it is dropped.
-            if(line.contains(COMMENT_END) ){
-                isPresent= false;
-                continue;
+        try (BufferedReader br_build = new BufferedReader(new FileReader(this.file))) {
+            while ((line = br_build.readLine()) != null){
+                // The end marker is tested before the start marker so the end line itself is dropped
+                // and clears the flag. If a start marker has no matching end marker, every line after
+                // it is dropped.
+                if(line.contains(COMMENT_END) ){
+                    isPresent= false;
+                    continue;
+                }
+                // While the flag is set, every line between the markers is skipped, whatever it
+                // contains.
+                if(line.contains(COMMENT_START) || isPresent ) {
+                    isPresent= true;
+                    continue;
+                }
+                // readLine strips line terminators, so every kept line is rewritten with "\n" only and
+                // the output always ends with a newline.
+                newBuildFile+=(line+"\n");
             }
-            // While the flag is set, every line between the markers is skipped, whatever it
-            // contains.
-            if(line.contains(COMMENT_START) || isPresent ) {
-                isPresent= true;
-                continue;
-            }
-            // readLine strips line terminators, so every kept line is rewritten with "\n" only and
-            // the output always ends with a newline.
-            newBuildFile+=(line+"\n");
         }
         if(this.isProjectFile){
             newBuildFile = tag +newBuildFile;
         }else {
             newBuildFile+=tag;
         }
-        br_build.close();
-        FileOutputStream fileOut = new FileOutputStream(this.file);
-        // getBytes() encodes with the platform default charset.
-        fileOut.write(newBuildFile.getBytes());
-        fileOut.close();
+        try (FileOutputStream fileOut = new FileOutputStream(this.file)) {
+            // getBytes() encodes with the platform default charset.
+            fileOut.write(newBuildFile.getBytes());
+        }
     }
 
     @Override

@@ -122,10 +122,9 @@ public class HTMLModifier extends FileModifier {
         // jsoup reserializes the whole document, so the original formatting of the file is not
         // kept.
         String html = doc.html();
-        BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") );
-        htmlWriter.write(html);
-        htmlWriter.flush();
-        htmlWriter.close();
+        try (BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") )) {
+            htmlWriter.write(html);
+        }
     }
 
     private void modifyCapacitorReactHTML() throws Exception {
@@ -166,10 +165,9 @@ public class HTMLModifier extends FileModifier {
             head.append(" <script id=\"egrum\" src=\"egmobilerum_react.js\" async> </script> <!-- RUM Header --> ");
         }
         String html = doc.html();
-        BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") );
-        htmlWriter.write(html);
-        htmlWriter.flush();
-        htmlWriter.close();
+        try (BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") )) {
+            htmlWriter.write(html);
+        }
 
     }
 }

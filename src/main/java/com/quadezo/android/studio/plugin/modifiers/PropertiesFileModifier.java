@@ -15,16 +15,16 @@ public class PropertiesFileModifier extends FileModifier {
 
     @Override
     public void modifyFile() throws Exception {
-        FileInputStream in = new FileInputStream(file);
         OrderedProperties props = new OrderedProperties();
-        props.load(in);
         // Loaded fully and closed before the output stream opens, because FileOutputStream
         // truncates the file on open.
-        in.close();
-        FileOutputStream out = new FileOutputStream(file);
+        try (FileInputStream in = new FileInputStream(file)) {
+            props.load(in);
+        }
         props.put("android.enableJetifier", "true");
         props.put("android.useAndroidX", "true");
-        props.store(out, null);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            props.store(out, null);
+        }
     }
 }
