@@ -1,6 +1,7 @@
 package com.quadezo.android.studio.plugin.modifiers;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public class TSFileModifier extends FileModifier {
     private static final String ACT_ROUTE = "ActivatedRoute";
     private static final String ROUTER = "Router,";
     private static final String PLUGINS = "Plugins";
-    private static final String APP_COMP = "export class AppComponent  implements OnInit ";
+    private static final String APP_COMP = "export class AppComponent  implements OnInit {";
     /**
      * Fields that the generated load() fills in; isEnabled starts true.
      */
@@ -37,7 +38,7 @@ public class TSFileModifier extends FileModifier {
 
     private static String[] imports = new String[]{
             "import { OnInit } from '@angular/core';",
-            "import { %s %s %s %s %s %s %S } from '@angular/router';",
+            "import { %s %s %s %s %s %s %s } from '@angular/router';",
             "import { Plugins } from '@capacitor/core';\n",
             "import 'quadezo-capacitor-plugin';\n" +
                     "const { eGCapacitorPlugin } = Plugins;\n" +
@@ -46,9 +47,9 @@ public class TSFileModifier extends FileModifier {
 
 
     /**
-     * Each name carries its own comma, so blanking an entry removes its separator too. The array
-     * is static and blanked in place below, so blanks persist for later runs in the same JVM. For
-     * example, with NavigationStart already imported the import begins "import {  NavigationEnd,".
+     * Each name carries its own comma, so blanking an entry removes its separator too. Each run
+     * blanks its own copy, so a file's imports leave no blanks for later runs. For example, with
+     * NavigationStart already imported the import begins "import {  NavigationEnd,".
      */
     private static String[] params = new String[]{NAV_START
             , NAV_END
@@ -116,7 +117,7 @@ public class TSFileModifier extends FileModifier {
      */
     private static String LOAD_METHOD_CONTENT = "async load() {  \n" +
             "try {\n"+
-            "      let isEnabled =  await eGCapacitorPlugin.isEnabled();\n" +
+            "      let result =  await eGCapacitorPlugin.isEnabled();\n" +
             "      this.isEnabled = result['isEnabled'];\n" +
             "    } catch(err) {\n" +
             "\t\tconsole.log('AppComponent::din:error:::'+err);\n" +
@@ -204,9 +205,11 @@ public class TSFileModifier extends FileModifier {
     }
 
     /**
-     * Builds the rewritten text in newBuildFile. Every flag is one-way except isConstructorEnd.
+     * Builds the rewritten text in newBuildFile and writes it back. Every flag is one-way except
+     * isImportEnd and isConstructorEnd.
      */
     private void modifiyComponentFile() throws IOException {
+        String[] params = TSFileModifier.params.clone();
         BufferedReader br_build = new BufferedReader(new FileReader(file));
         String newBuildFile = "";
         String line = "";
@@ -226,8 +229,9 @@ public class TSFileModifier extends FileModifier {
         boolean isCurlyBracesOpen = false;
         boolean isCurlyBracesEnd = false;
         while ((line = br_build.readLine()) != null) {
-            // The first line holding a brace sets isImportEnd, and it is never cleared.
-            if (line.contains("{")) {
+            // The first line holding a brace after the import lines sets isImportEnd, once; it is
+            // cleared when the imports have been added.
+            if (line.contains("{") && !line.trim().startsWith("import") && !isCurlyBracesOpen) {
                 isImportEnd = true;
                 isCurlyBracesOpen = true;
             }
@@ -280,7 +284,7 @@ public class TSFileModifier extends FileModifier {
                     isPlugins = true;
                 }
                 newBuildFile += imports[3];
-
+                isImportEnd = false;
             }
             // The whole export class line is replaced by APP_COMP and the field block; continue
             // keeps the original line out.
@@ -292,8 +296,8 @@ public class TSFileModifier extends FileModifier {
             if (line.contains("constructor")) {
                 isConstructorStart = true;
             }
-            // Any line containing ") {" counts, whether inside a constructor or not.
-            if (line.contains(") {")) {
+            // The constructor's line containing ") {" ends its parameter list.
+            if (isConstructorStart && line.contains(") {")) {
                 isConstructorEnd = true;
             }
             if (isConstructorStart) {
@@ -306,16 +310,17 @@ public class TSFileModifier extends FileModifier {
             }
             if (isConstructorEnd) {
                 if (!isRoutesPresent) {
-                    // Appended before the current line, so the parameters land ahead of the line
-                    // holding ") {". Each carries a leading comma for the preceding parameter.
-                    newBuildFile += "," + CONST_ROUTE + "\n";
+                    // Inserted before ") {", at the end of the parameter list. Each carries a
+                    // leading comma for the preceding parameter, dropped when there is none.
+                    line = line.replace(") {", "," + CONST_ROUTE + ") {");
                     isRoutesPresent = true;
                 }
                 if (!isActivatedRoute) {
-                    newBuildFile += "," + CONST_ACT_ROUTE + "\n";
+                    line = line.replace(") {", "," + CONST_ACT_ROUTE + ") {");
                     isActivatedRoute = true;
 
                 }
+                line = line.replace("(,", "(");
                 // Cleared so only the line that set it triggers insertion; the present flags stop
                 // later repeats.
                 isConstructorEnd = false;
@@ -323,6 +328,10 @@ public class TSFileModifier extends FileModifier {
 
             newBuildFile += line + "\n";
 
+        }
+        br_build.close();
+        try (FileOutputStream fileOut = new FileOutputStream(file)) {
+            fileOut.write(newBuildFile.getBytes());
         }
     }
 
