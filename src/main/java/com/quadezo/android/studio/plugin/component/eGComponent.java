@@ -63,7 +63,8 @@ public class eGComponent implements ApplicationComponent, PersistentStateCompone
     /**
      * Compares only the text before the first '-', part by part. Versions with different part
      * counts never count as new, so "0.0-SNAPSHOT" against "1.2.0" gives false. "1.2" against
-     * "1.3" gives true. A non-numeric part makes Integer.parseInt throw.
+     * "1.3" gives true; the first part that differs decides, so "2.0" against "1.5" gives false.
+     * A non-numeric part makes Integer.parseInt throw.
      */
     private boolean isNewVersion() {
         String[] s1 = localVersion.split("-")[0].split("\\.");
@@ -75,6 +76,9 @@ public class eGComponent implements ApplicationComponent, PersistentStateCompone
         for (int i = 0; i < s1.length && i < s2.length; i++) {
             if (Integer.parseInt(s1[i]) < Integer.parseInt(s2[i])) {
                 return true;
+            }
+            if (Integer.parseInt(s1[i]) > Integer.parseInt(s2[i])) {
+                return false;
             }
         }
         return false;
