@@ -3,6 +3,7 @@ package com.quadezo.android.studio.plugin.utils;
 import com.quadezo.android.studio.plugin.logger.eGPluginLogger;
 import com.quadezo.android.studio.plugin.modifiers.AndroidManifestXMLModifier;
 import com.quadezo.android.studio.plugin.ui.eGPanel;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.intellij.openapi.module.Module;
@@ -98,7 +99,9 @@ public class FrameworkFiles {
                 JsonObject architect=(JsonObject)app.get("architect");
                 JsonObject build=(JsonObject)architect.get("build");
                 JsonObject options=(JsonObject)build.get("options");
-                String output=options.get("outputPath").getAsString();
+                JsonElement outputPath=options.get("outputPath");
+                // An outputPath given as an object names no single folder; its text skips nothing.
+                String output=outputPath.isJsonPrimitive() ? outputPath.getAsString() : outputPath.toString();
                 excludedDirs.add(output);
             } catch (IOException e) {
                 eGPluginLogger.error(e.getMessage(), e);
