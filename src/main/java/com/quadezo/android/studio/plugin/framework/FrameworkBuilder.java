@@ -12,12 +12,10 @@ public class FrameworkBuilder {
     private static HashMap<String, AbstractFramework> frameworks = new HashMap<>();
 
     static {
-        // Keys are taken from Constants.FRAME_WORKS by position, so reordering that array remaps
-        // frameworks.
-        frameworks.put(Constants.FRAME_WORKS[0], new AndroidFramework());
-        frameworks.put(Constants.FRAME_WORKS[1], new CapacitorFramework());
-        frameworks.put(Constants.FRAME_WORKS[2], new CordovaFramework());
-        frameworks.put(Constants.FRAME_WORKS[3], new ReactNativeFramework());
+        frameworks.put(Constants.ANDROID, new AndroidFramework());
+        frameworks.put(Constants.CAPACITOR, new CapacitorFramework());
+        frameworks.put(Constants.CORDOVA, new CordovaFramework());
+        frameworks.put(Constants.REACT, new ReactNativeFramework());
     }
 
     public static AbstractFramework getFramework(String framework) {

@@ -1,6 +1,7 @@
 package com.quadezo.android.studio.plugin.modifiers;
 
 import com.quadezo.android.studio.plugin.ui.eGPanel;
+import com.quadezo.android.studio.plugin.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -162,9 +163,9 @@ public class GradleFileModifier extends FileModifier{
     public void modifyFile() throws Exception {
         // The framework name is compared case-insensitively. Any value other than Capacitor or
         // React-Native gets the native tags.
-        if(eGPanel.framework.equalsIgnoreCase("Capacitor")){
+        if(eGPanel.framework.equalsIgnoreCase(Constants.CAPACITOR)){
             modifyProjectGradleFile(this.isProjectFile ? EG_ROOT_HYBRID_CAP : EG_HYBRID_CAP);
-        }else if(eGPanel.framework.equalsIgnoreCase("React-Native")){
+        }else if(eGPanel.framework.equalsIgnoreCase(Constants.REACT)){
             modifyProjectGradleFile(this.isProjectFile ? EG_ROOT_HYBRID_REACT : EG_HYBRID_REACT);
         }else {
             modifyProjectGradleFile(this.isProjectFile ? EG_ROOT_TAG : EG_TAG);

@@ -1,6 +1,7 @@
 package com.quadezo.android.studio.plugin.modifiers;
 
 import com.quadezo.android.studio.plugin.ui.eGPanel;
+import com.quadezo.android.studio.plugin.utils.Constants;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -83,7 +84,7 @@ public class HTMLModifier extends FileModifier {
     @Override
     public void modifyFile() throws Exception {
         // isCapacitorReact is left from the last Capacitor app listed, so the framework is checked too.
-        if(eGPanel.framework.equalsIgnoreCase("Capacitor") && eGPanel.isCapacitorReact){
+        if(eGPanel.framework.equalsIgnoreCase(Constants.CAPACITOR) && eGPanel.isCapacitorReact){
             modifyCapacitorReactHTML();
             return;
         }

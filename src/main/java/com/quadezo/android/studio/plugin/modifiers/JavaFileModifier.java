@@ -1,6 +1,7 @@
 package com.quadezo.android.studio.plugin.modifiers;
 
 import com.quadezo.android.studio.plugin.ui.eGPanel;
+import com.quadezo.android.studio.plugin.utils.Constants;
 import com.github.javaparser.JavaParser;
 import com.github.javaparser.StaticJavaParser;
 import com.github.javaparser.ast.CompilationUnit;
@@ -63,7 +64,7 @@ public class JavaFileModifier extends FileModifier {
         if (!cu.getImports().contains(IMPORT)) {
             cu.addImport(IMPORT);
         }
-        if (eGPanel.framework.equalsIgnoreCase("Capacitor")) {
+        if (eGPanel.framework.equalsIgnoreCase(Constants.CAPACITOR)) {
             adapter = new OnCreateCapacitorMethodVisitor();
             if (!cu.getImports().contains(IMPORT_CAP)) {
                 cu.addImport(IMPORT_CAP);
@@ -73,7 +74,7 @@ public class JavaFileModifier extends FileModifier {
             }
         }
         // React-Native shares the Capacitor visitor but gets only the platform import.
-        if (eGPanel.framework.equalsIgnoreCase("React-Native")) {
+        if (eGPanel.framework.equalsIgnoreCase(Constants.REACT)) {
             adapter = new OnCreateCapacitorMethodVisitor();
             if (!cu.getImports().contains(IMPORT_PLAT)) {
                 cu.addImport(IMPORT_PLAT);
@@ -139,7 +140,7 @@ public class JavaFileModifier extends FileModifier {
                 boolean isPresent2 = false;
                 Statement statement = StaticJavaParser.parseStatement(String.format(AGENT_CODE, params));
                 // The enum constant is Capacitor for Capacitor and React for any other framework.
-                Statement statement2 = StaticJavaParser.parseStatement(String.format(PLATFORM_CODE, "Capacitor".equalsIgnoreCase(eGPanel.framework) ? "Capacitor" : "React"));
+                Statement statement2 = StaticJavaParser.parseStatement(String.format(PLATFORM_CODE, Constants.CAPACITOR.equalsIgnoreCase(eGPanel.framework) ? "Capacitor" : "React"));
                 // Unlike the plain visitor, every statement is scanned. index rises only on a
                 // match, so the first call found is rewritten at slot 1 and the second at slot 2.
                 for (Statement stmt : block.getStatements()) {

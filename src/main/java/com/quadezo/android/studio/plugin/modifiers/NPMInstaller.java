@@ -1,6 +1,7 @@
 package com.quadezo.android.studio.plugin.modifiers;
 
 import com.quadezo.android.studio.plugin.ui.eGPanel;
+import com.quadezo.android.studio.plugin.utils.Constants;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,14 +31,14 @@ public class NPMInstaller extends FileModifier {
         // An unrecognised framework leaves the command empty; the empty script is still written
         // and run.
         String cmd = "";
-        if ("Capacitor".equalsIgnoreCase(framework)) {
+        if (Constants.CAPACITOR.equalsIgnoreCase(framework)) {
             cmd = getCommand(framework) + " i  @quadezo/quadezo-capacitor-plugin";
-        } else if ("Cordova".equalsIgnoreCase(framework)) {
+        } else if (Constants.CORDOVA.equalsIgnoreCase(framework)) {
             cmd = String.format(getCommand(framework)
                             + " plugin add @quadezo/quadezo-cordova-plugin --variable ANDROID_APP_TOKEN=\"%s\" --variable MANAGER_URL=\"%s\" --variable LOG_LEVEL=\"%s\" --variable  SSL=\"%s\""
                     , eGPanel.apptoken, eGPanel.collectorURL, eGPanel.logLevel
                     , eGPanel.isSSL);
-        }else if ("React-Native".equalsIgnoreCase(framework)) {
+        }else if (Constants.REACT.equalsIgnoreCase(framework)) {
             cmd =  getCommand(framework) + " i  @quadezo/react-native-eg-agent";
         }
         execute(cmd);
@@ -129,7 +130,7 @@ public class NPMInstaller extends FileModifier {
     String getCommand(String framework) {
         // Capacitor and React-Native run npm, using npm.cmd on Windows where npm is a .cmd
         // wrapper. Every other framework runs cordova on all systems.
-        String fmwk = "Capacitor".equalsIgnoreCase(framework) || "React-Native".equalsIgnoreCase(framework)? isWindows() ?  "npm.cmd": "npm":isWindows() ?  "cordova": "cordova" ;
+        String fmwk = Constants.CAPACITOR.equalsIgnoreCase(framework) || Constants.REACT.equalsIgnoreCase(framework)? isWindows() ?  "npm.cmd": "npm":isWindows() ?  "cordova": "cordova" ;
         return fmwk;
     }
 

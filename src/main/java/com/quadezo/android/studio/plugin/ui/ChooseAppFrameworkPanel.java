@@ -53,9 +53,9 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 		// "/work/app/platforms/android" to "/work/app". Capacitor and React-Native go up one
 		// level, for example "/work/app/android" to "/work/app". Any other framework uses the
 		// project directory itself.
-		if("Cordova".equalsIgnoreCase(framework))
+		if(Constants.CORDOVA.equalsIgnoreCase(framework))
 			projectBasePath = new File(frame.getProject().getBasePath()).getParentFile().getParentFile();
-		else if("Capacitor".equalsIgnoreCase(framework) || "React-Native".equalsIgnoreCase(framework)){
+		else if(Constants.CAPACITOR.equalsIgnoreCase(framework) || Constants.REACT.equalsIgnoreCase(framework)){
 			projectBasePath = new File(frame.getProject().getBasePath()).getParentFile();
 		}else{
 			projectBasePath = new File(frame.getProject().getBasePath());

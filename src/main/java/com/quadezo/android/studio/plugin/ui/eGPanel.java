@@ -1,5 +1,7 @@
 package com.quadezo.android.studio.plugin.ui;
 
+import com.quadezo.android.studio.plugin.utils.Constants;
+
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Font;
@@ -26,7 +28,7 @@ public abstract class eGPanel extends JPanel {
 	protected eGWizardFrame frame;
 	protected JPanel contentPane;
 	protected CardLayout layout;
-	public static String framework = "Android";
+	public static String framework = Constants.ANDROID;
 	public static String appModule;
 	public static String apptoken;
 	public static String collectorURL;
