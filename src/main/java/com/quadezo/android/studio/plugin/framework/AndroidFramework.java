@@ -22,7 +22,6 @@ public class AndroidFramework extends AbstractFramework {
      */
     @Override
     public List<String> getBuildFiles(Project project,Module selectedModule, List<String> filters) throws Exception {
-        project.getName();
         List<String> filteredFiles = null;
         // A caller's list is extended in place, so reusing one list across calls accumulates
         // entries.

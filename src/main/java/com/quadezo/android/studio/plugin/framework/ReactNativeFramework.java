@@ -11,10 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ReactNativeFramework extends AbstractFramework {
-    public ReactNativeFramework() {
-        basePath = basePath;
-    }
-
     @Override
     public File getProjectBasePath() {
         return basePath;

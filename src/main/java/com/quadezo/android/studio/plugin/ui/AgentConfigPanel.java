@@ -87,7 +87,7 @@ public class AgentConfigPanel extends eGPanel {
 		isSSL = sslCheckBox.isSelected();
 		logLevel = Integer.parseInt(logLevelCB.getSelectedItem().toString());
 		
-		eGComponent component = (eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
+		eGComponent component = ApplicationManager.getApplication().getComponent(eGComponent.class);
 		component.setAppKey(apptoken);
 		component.setCollectorURL(collectorURL);
 		component.setSSL(isSSL);
@@ -123,7 +123,7 @@ public class AgentConfigPanel extends eGPanel {
 		lblAppToken.setHorizontalAlignment(SwingConstants.LEFT);
 		add(lblAppToken, c);
 		
-		eGComponent component = (eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
+		eGComponent component = ApplicationManager.getApplication().getComponent(eGComponent.class);
 		
 		c.gridx=1;
 		c.gridy=0;

@@ -67,7 +67,7 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 			ChooseFilesPanel panel3 = new ChooseFilesPanel(frame, layout); 
 			
 			contentPane.add(panel3);
-			eGComponent component1 = (eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
+			eGComponent component1 = ApplicationManager.getApplication().getComponent(eGComponent.class);
 			component1.setAppModule(appModule);
 			
 		}
@@ -162,7 +162,7 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 		DefaultComboBoxModel<Module> model = new DefaultComboBoxModel<>(getModules());
 		
 		comboBox = new ComboBox(model);
-		eGComponent component =(eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
+		eGComponent component = ApplicationManager.getApplication().getComponent(eGComponent.class);
 		comboBox.setSelectedItem(component.getAppModule()); 
 		// The stored value is a module's short name, so the module of that name is selected.
 		for (int i = 0; i < model.getSize(); i++) {

@@ -60,7 +60,7 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 		}else{
 			projectBasePath = new File(frame.getProject().getBasePath());
 		}
-		eGComponent component1 = (eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
+		eGComponent component1 = ApplicationManager.getApplication().getComponent(eGComponent.class);
 		// Remembered, so Step 1 preselects it the next time.
 		component1.setFramework(framework);
 		
@@ -94,7 +94,7 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 		
 		label = new JLabel("Choose your application framework: ");
 		add(label,c);
-		eGComponent component =(eGComponent)ApplicationManager.getApplication().getComponent(eGComponent.class);
+		eGComponent component = ApplicationManager.getApplication().getComponent(eGComponent.class);
 
 		frameworksCB = new JComboBox<>(Constants.FRAME_WORKS);
 		// On a non-editable JComboBox, a stored value that is not in FRAME_WORKS leaves the

@@ -39,7 +39,6 @@ public class FinishWizardPanel extends eGPanel {
 	 * This API is performed to initialize UI Components
 	 */
 	public void init() {
-		frame = frame;
 		// This takes the frame's content pane again and requires it to be a JPanel.
 		contentPane = (JPanel) frame.getContentPane();
 		setLayout(new GridBagLayout());
