@@ -93,10 +93,6 @@ public class HTMLModifier extends FileModifier {
         Element head = doc.head();
         String header = String.format(JS_TAG1, params);
         Elements scripts = head.getElementsByTag("script");
-        Element appendedScript = doc.createElement(header);
-        appendedScript = doc.createElement(JS_TAG2);
-        int index1 = 0;
-        int index2 = 0;
         boolean isPresent1 = false;
         boolean isPresent2 = false;
         // The start_time test comes first, so a script containing both markers counts as config
@@ -104,11 +100,9 @@ public class HTMLModifier extends FileModifier {
         for(int i=0;i < scripts.size() ; i++){
             Element script = scripts.get(i);
             if(script.toString().contains("window['egrum-start_time']")){
-                index1 = i;
                 script.text(String.format(JS_TEXT1, params));
                 isPresent1 = true;
             }else if(script.toString().contains("egmobilerum") ){
-                index2=i;
                 isPresent2=true;
             }
         }
@@ -134,10 +128,6 @@ public class HTMLModifier extends FileModifier {
         Element head = doc.head();
         String header = String.format(JS_TAG5, params);
         Elements scripts = head.getElementsByTag("script");
-        Element appendedScript = doc.createElement(header);
-        appendedScript = doc.createElement(JS_TAG3);
-        appendedScript = doc.createElement(JS_TAG4);
-        int index = 0;
         boolean isPresent1 = false;
         boolean isPresent2 = false;
         boolean isPresent3 = false;
@@ -152,18 +142,17 @@ public class HTMLModifier extends FileModifier {
             }else if(script.toString().contains("egmobilerum") ){
                 isPresent3=true;
             }
-            index++;
         }
         // When all are missing they are appended in this order: capacitor.js, then config, then
         // the loader.
         if(!isPresent1){
-            head.append("<!-- RUM Header --> <script src=\"capacitor.js\"></script>");
+            head.append(JS_TAG3);
         }
         if(!isPresent2){
             head.append(header);
         }
         if(!isPresent3){
-            head.append(" <script id=\"egrum\" src=\"egmobilerum_react.js\" async> </script> <!-- RUM Header --> ");
+            head.append(JS_TAG4);
         }
         String html = doc.html();
         try (BufferedWriter htmlWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8") )) {

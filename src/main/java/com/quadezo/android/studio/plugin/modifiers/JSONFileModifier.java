@@ -64,7 +64,7 @@ public class JSONFileModifier extends FileModifier{
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(reader);
                 // Stored as a JSON boolean. Both keys overwrite any existing values.
-                data.addProperty("bundledWebRuntime",Boolean.valueOf("true"));
+                data.addProperty("bundledWebRuntime",true);
                 data.addProperty("webDir","public");
                 reader.close();
                 Writer writer = new BufferedWriter(new FileWriter(this.file));

@@ -52,11 +52,10 @@ public class JavaFileModifier extends FileModifier {
 
     @Override
     public void modifyFile() throws Exception {
-        CompilationUnit cu = null;
         FileInputStream in = new FileInputStream(file);
         JavaParser javaParser = new JavaParser();
         // get() throws NoSuchElementException when parsing produced no unit.
-        cu = javaParser.parse(in, StandardCharsets.UTF_8)
+        CompilationUnit cu = javaParser.parse(in, StandardCharsets.UTF_8)
                 .getResult()
                 .get();
 
@@ -180,8 +179,7 @@ public class JavaFileModifier extends FileModifier {
                             InitializerDeclaration declare = (InitializerDeclaration) obj.getAnonymousClassBody().get().get(0);
                             // JavaParser node equality is structural, so an identical add(...)
                             // already present is found and not added again.
-                            boolean b = declare.getBody().getStatements().contains(statementFinal);
-                            if (!b) {
+                            if (!declare.getBody().getStatements().contains(statementFinal)) {
                                 declare.getBody().getStatements().add(statementFinal);
                             }
 

@@ -66,16 +66,13 @@ public class NPMInstaller extends FileModifier {
         try {
 
             processBuilder.redirectErrorStream(true);
-            Process process = null;
-
-            processBuilder.redirectOutput();
             processBuilder.redirectInput(ProcessBuilder.Redirect.INHERIT);
             // With output and error inherited, the child's text goes to this process's console.
             // getInputStream and getErrorStream then return null streams that read as empty.
             processBuilder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
             processBuilder.redirectError(ProcessBuilder.Redirect.INHERIT);
 
-            process = processBuilder.start();
+            Process process = processBuilder.start();
 
             loadStream(process.getInputStream());
 
@@ -130,8 +127,7 @@ public class NPMInstaller extends FileModifier {
     String getCommand(String framework) {
         // Capacitor and React-Native run npm, using npm.cmd on Windows where npm is a .cmd
         // wrapper. Every other framework runs cordova on all systems.
-        String fmwk = Constants.CAPACITOR.equalsIgnoreCase(framework) || Constants.REACT.equalsIgnoreCase(framework)? isWindows() ?  "npm.cmd": "npm":isWindows() ?  "cordova": "cordova" ;
-        return fmwk;
+        return Constants.CAPACITOR.equalsIgnoreCase(framework) || Constants.REACT.equalsIgnoreCase(framework)? isWindows() ?  "npm.cmd": "npm": "cordova";
     }
 
     /**

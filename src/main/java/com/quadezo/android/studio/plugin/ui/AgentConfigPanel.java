@@ -46,8 +46,7 @@ public class AgentConfigPanel extends eGPanel {
 	 */
 	private Integer[] getLogLevelCB(){
 
-		Integer[] intarr = {1,2,3,4,5,6};
-		return intarr;
+		return new Integer[]{1,2,3,4,5,6};
 	}
 	/**
 	 * This API is performed aNext action click event

@@ -216,8 +216,6 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 	 */
 	private Module[] getModules(){
 		Module[] modules = ModuleManager.getInstance(frame.getProject()).getSortedModules();
-		// toArray returns a new array of the filtered list's size, so no null slot is left over.
-		Module[] retModules = new Module[0];
 		List<Module> strList = new ArrayList<>();
 		Set<Module> set = new HashSet<>();
 		
@@ -242,7 +240,8 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 		// HashSet does not keep.
 		strList.addAll(set);
 		Collections.sort(strList, new ModuleCoparator());
-		return strList.toArray(retModules);
+		// toArray returns a new array of the filtered list's size, so no null slot is left over.
+		return strList.toArray(new Module[0]);
 	}
 	
 	class ModuleCoparator implements Comparator<Module>{
