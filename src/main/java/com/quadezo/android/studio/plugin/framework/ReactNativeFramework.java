@@ -37,9 +37,9 @@ public class ReactNativeFramework extends AbstractFramework {
         System.out.println("ReactNativeFramework::getBuildFiles filteredFiles2::"+filteredFiles);
         // Scans the whole app root with the same filters, so node_modules, ios and the other
         // entries are skipped here too; the selected module is not used.
-        List<String> filteredCapFiles = FrameworkFiles.getRNFiles(project, new File(project.getBasePath()).getParentFile(), filters);
-        filteredCapFiles = FrameworkFiles.stripBasePath(filteredCapFiles, basePath.getPath());
-        filteredFiles.addAll(filteredCapFiles);
+        List<String> filteredRNFiles = FrameworkFiles.getRNFiles(project, new File(project.getBasePath()).getParentFile(), filters);
+        filteredRNFiles = FrameworkFiles.stripBasePath(filteredRNFiles, basePath.getPath());
+        filteredFiles.addAll(filteredRNFiles);
         return filteredFiles;
     }
 

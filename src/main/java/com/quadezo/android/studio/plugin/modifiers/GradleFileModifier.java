@@ -108,9 +108,9 @@ public class GradleFileModifier extends FileModifier{
 
     public static final String MAVEN_REPO = "\tmavenCentral()\n";
 
-    public static final String EG_INNOVAtIONS = "quadezo";
+    public static final String EG_INNOVATIONS = "quadezo";
 
-    public static final String REPOSItORIES = "repositories";
+    public static final String REPOSITORIES = "repositories";
 
     private boolean isProjectFile;
 

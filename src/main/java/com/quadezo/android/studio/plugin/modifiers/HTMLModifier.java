@@ -93,25 +93,25 @@ public class HTMLModifier extends FileModifier {
         Element head = doc.head();
         String header = String.format(JS_TAG1, params);
         Elements scripts = head.getElementsByTag("script");
-        boolean isPresent1 = false;
-        boolean isPresent2 = false;
+        boolean isConfigPresent = false;
+        boolean isLoaderPresent = false;
         // The start_time test comes first, so a script containing both markers counts as config
         // only. Every matching config script is rewritten.
         for(int i=0;i < scripts.size() ; i++){
             Element script = scripts.get(i);
             if(script.toString().contains("window['egrum-start_time']")){
                 script.text(String.format(JS_TEXT1, params));
-                isPresent1 = true;
+                isConfigPresent = true;
             }else if(script.toString().contains("egmobilerum") ){
-                isPresent2=true;
+                isLoaderPresent=true;
             }
         }
         // Tags are appended only when absent, so repeated runs do not duplicate them. In a single
         // run the config script lands before the loader at the end of the head.
-        if(!isPresent1){
+        if(!isConfigPresent){
             head.append(header);
         }
-        if(!isPresent2){
+        if(!isLoaderPresent){
             head.append(JS_TAG2);
         }
         // jsoup reserializes the whole document, so the original formatting of the file is not
@@ -128,30 +128,30 @@ public class HTMLModifier extends FileModifier {
         Element head = doc.head();
         String header = String.format(JS_TAG5, params);
         Elements scripts = head.getElementsByTag("script");
-        boolean isPresent1 = false;
-        boolean isPresent2 = false;
-        boolean isPresent3 = false;
+        boolean isCapacitorPresent = false;
+        boolean isConfigPresent = false;
+        boolean isLoaderPresent = false;
         // Because of the else-if order, a script whose markup mentions "capacitor" is never
         // checked for the config or loader markers.
         for(Element script: scripts){
             if(script.toString().contains("capacitor")){
-                isPresent1 = true;
+                isCapacitorPresent = true;
             }else if(script.toString().contains("window['egrum-start_time']")){
                 script.text(String.format(JS_TEXT2, params));
-                isPresent2 = true;
+                isConfigPresent = true;
             }else if(script.toString().contains("egmobilerum") ){
-                isPresent3=true;
+                isLoaderPresent=true;
             }
         }
         // When all are missing they are appended in this order: capacitor.js, then config, then
         // the loader.
-        if(!isPresent1){
+        if(!isCapacitorPresent){
             head.append(JS_TAG3);
         }
-        if(!isPresent2){
+        if(!isConfigPresent){
             head.append(header);
         }
-        if(!isPresent3){
+        if(!isLoaderPresent){
             head.append(JS_TAG4);
         }
         String html = doc.html();

@@ -136,10 +136,10 @@ public class JavaFileModifier extends FileModifier {
                 BlockStmt block = md.getBody().get();
                 int index = 0;
                 boolean isPresent = false;
-                boolean isPresent2 = false;
+                boolean isPlatformPresent = false;
                 Statement statement = StaticJavaParser.parseStatement(String.format(AGENT_CODE, params));
                 // The enum constant is Capacitor for Capacitor and React for any other framework.
-                Statement statement2 = StaticJavaParser.parseStatement(String.format(PLATFORM_CODE, Constants.CAPACITOR.equalsIgnoreCase(eGPanel.framework) ? "Capacitor" : "React"));
+                Statement platformStatement = StaticJavaParser.parseStatement(String.format(PLATFORM_CODE, Constants.CAPACITOR.equalsIgnoreCase(eGPanel.framework) ? "Capacitor" : "React"));
                 // Unlike the plain visitor, every statement is scanned. index rises only on a
                 // match, so the first call found is rewritten at slot 1 and the second at slot 2.
                 for (Statement stmt : block.getStatements()) {
@@ -150,8 +150,8 @@ public class JavaFileModifier extends FileModifier {
                         block.setStatement(++index, statement);
                         isPresent = true;
                     } else if (stmt.toString().contains(PLATFORM)) {
-                        block.setStatement(++index, statement2);
-                        isPresent2 = true;
+                        block.setStatement(++index, platformStatement);
+                        isPlatformPresent = true;
                     } else {
                         continue;
                     }
@@ -161,8 +161,8 @@ public class JavaFileModifier extends FileModifier {
                 if (!isPresent) {
                     block.getStatements().add(1, statement);
                 }
-                if (!isPresent2) {
-                    block.getStatements().add(2, statement2);
+                if (!isPlatformPresent) {
+                    block.getStatements().add(2, platformStatement);
                 }
                 Statement statementFinal = StaticJavaParser.parseStatement(PLUGIN_CODE);
                 for (Statement stmt : block.getStatements()) {

@@ -21,9 +21,9 @@ public class NPMInstaller extends FileModifier {
 
     private String framework;
 
-    public NPMInstaller(String file, String frmwk) {
+    public NPMInstaller(String file, String framework) {
         this.file = file;
-        framework = frmwk;
+        this.framework = framework;
     }
 
     @Override
@@ -98,25 +98,25 @@ public class NPMInstaller extends FileModifier {
      * Waits for exit, then builds "Exit code: N" plus any text ready on stderr, else on stdout.
      * stderr wins when both are ready.
      */
-    private String verifyExecution(Process gpgProcess) throws IOException, InterruptedException {
-        String gpgResult = null;
-        BufferedReader stdOut = new BufferedReader(new InputStreamReader(gpgProcess.getInputStream()));
-        BufferedReader stdErr = new BufferedReader(new InputStreamReader(gpgProcess.getErrorStream()));
-        gpgProcess.waitFor();
+    private String verifyExecution(Process process) throws IOException, InterruptedException {
+        String result = null;
+        BufferedReader stdOut = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        BufferedReader stdErr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+        process.waitFor();
         if (stdErr.ready()) {
-            gpgResult = "Exit code: " + gpgProcess.exitValue() + "\n" + readStream(stdErr);
+            result = "Exit code: " + process.exitValue() + "\n" + readStream(stdErr);
         } else if (stdOut.ready()) {
-            gpgResult = "Exit code: " + gpgProcess.exitValue() + "\n" + readStream(stdOut);
+            result = "Exit code: " + process.exitValue() + "\n" + readStream(stdOut);
         } else {
-            gpgResult = "Exit code: " + gpgProcess.exitValue();
+            result = "Exit code: " + process.exitValue();
         }
-        int exitCode = gpgProcess.exitValue();
+        int exitCode = process.exitValue();
         stdOut.close();
         stdErr.close();
         if (exitCode != 0) {
-            throw new RuntimeException("Pgp Exception: " + gpgResult);
+            throw new RuntimeException("Pgp Exception: " + result);
         }
-        return gpgResult;
+        return result;
     }
 
     private String readStream(BufferedReader reader) throws IOException {

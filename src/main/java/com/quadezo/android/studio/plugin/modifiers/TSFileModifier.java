@@ -194,7 +194,7 @@ public class TSFileModifier extends FileModifier {
 
         // Dispatch is by substring of the path, and the component file is checked first.
         if (file.contains(COMPONENT_FILE)) {
-            modifiyComponentFile();
+            modifyComponentFile();
         } else if (file.contains(MODULE_FILE)) {
             modifyModuleFile();
         }
@@ -208,7 +208,7 @@ public class TSFileModifier extends FileModifier {
      * Builds the rewritten text in newBuildFile and writes it back. Every flag is one-way except
      * isImportEnd and isConstructorEnd.
      */
-    private void modifiyComponentFile() throws IOException {
+    private void modifyComponentFile() throws IOException {
         String[] params = TSFileModifier.params.clone();
         BufferedReader br_build = new BufferedReader(new FileReader(file));
         String newBuildFile = "";

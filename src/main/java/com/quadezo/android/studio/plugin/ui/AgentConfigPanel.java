@@ -30,7 +30,7 @@ public class AgentConfigPanel extends eGPanel {
 
 	private JTextField appTokenTextField;
 	private JTextField collectorURLTextField;
-	private JLabel lblNewLabel;
+	private JLabel lblCollectorURL;
 	private JCheckBox sslCheckBox;
 	
 	private JComboBox logLevelCB;
@@ -44,25 +44,25 @@ public class AgentConfigPanel extends eGPanel {
 	 * The log level choices are the Integers 1 to 6. Validation parses the selected item back with
 	 * toString, so items must stay numeric.
 	 */
-	private Integer[] getLogLevelCB(){
+	private Integer[] getLogLevels(){
 
 		return new Integer[]{1,2,3,4,5,6};
 	}
 	/**
-	 * This API is performed aNext action click event
+	 * This API is performed on Next action click event
 	 */
 	public void nextAction() {
 		
 		// On failure the "Collector URL" label turns red and no next panel is added. A later
 		// successful attempt resets it to black.
 		if (!isValidationSuccessful()) {
-			lblNewLabel.setForeground(Color.RED);
+			lblCollectorURL.setForeground(Color.RED);
 			return;
 		} else{
-			ApplicattionModuleSelectionPanel panel2 = new ApplicattionModuleSelectionPanel(frame, layout);
-			contentPane.add(panel2);
+			ApplicattionModuleSelectionPanel moduleSelectionPanel = new ApplicattionModuleSelectionPanel(frame, layout);
+			contentPane.add(moduleSelectionPanel);
 		}
-		lblNewLabel.setForeground(Color.black);
+		lblCollectorURL.setForeground(Color.black);
 
 	}
 
@@ -138,8 +138,8 @@ public class AgentConfigPanel extends eGPanel {
 		c.gridy=2;
 		c.gridwidth = 1;
 		c.fill = GridBagConstraints.NONE;
-		lblNewLabel = new JLabel("Collector URL: ");
-		add(lblNewLabel, c);
+		lblCollectorURL = new JLabel("Collector URL: ");
+		add(lblCollectorURL, c);
 		
 		
 		c.gridx=1;
@@ -167,7 +167,7 @@ public class AgentConfigPanel extends eGPanel {
 		c.gridwidth=1;
 		c.fill = GridBagConstraints.NONE;
 		add(logLbl,c);
-		DefaultComboBoxModel<Integer> model = new DefaultComboBoxModel<>(getLogLevelCB());
+		DefaultComboBoxModel<Integer> model = new DefaultComboBoxModel<>(getLogLevels());
 		logLevelCB = new ComboBox(model);
 		// This preselects the stored log level when the panel is built.
 		logLevelCB.setSelectedItem(component.getLogLevel());

@@ -64,11 +64,11 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 			// set before that panel's init runs.
 			frame.setSelectedModule(module);
 			
-			ChooseFilesPanel panel3 = new ChooseFilesPanel(frame, layout); 
+			ChooseFilesPanel chooseFilesPanel = new ChooseFilesPanel(frame, layout); 
 			
-			contentPane.add(panel3);
-			eGComponent component1 = ApplicationManager.getApplication().getComponent(eGComponent.class);
-			component1.setAppModule(appModule);
+			contentPane.add(chooseFilesPanel);
+			eGComponent component = ApplicationManager.getApplication().getComponent(eGComponent.class);
+			component.setAppModule(appModule);
 			
 		}
 		
@@ -239,18 +239,18 @@ public class ApplicattionModuleSelectionPanel extends eGPanel {
 		// The set removes duplicate modules. Sorting then restores a fixed order, which the
 		// HashSet does not keep.
 		strList.addAll(set);
-		Collections.sort(strList, new ModuleCoparator());
+		Collections.sort(strList, new ModuleComparator());
 		// toArray returns a new array of the filtered list's size, so no null slot is left over.
 		return strList.toArray(new Module[0]);
 	}
 	
-	class ModuleCoparator implements Comparator<Module>{
+	class ModuleComparator implements Comparator<Module>{
 
 		@Override
-		public int compare(Module mod1, Module mo2) {
+		public int compare(Module mod1, Module mod2) {
 			// This compares names case-sensitively, so names with uppercase letters sort before
 			// lowercase ones.
-			return mod1.getName().compareTo(mo2.getName());
+			return mod1.getName().compareTo(mod2.getName());
 		}
 		
 	}

@@ -43,9 +43,9 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 			return;
 		} else{
 
-			AgentConfigPanel panel1 = new AgentConfigPanel(frame,layout);
+			AgentConfigPanel agentConfigPanel = new AgentConfigPanel(frame,layout);
 			
-			contentPane.add(panel1);
+			contentPane.add(agentConfigPanel);
 		}
 		label.setForeground(Color.black);
 		framework = frameworksCB.getSelectedItem().toString();
@@ -60,9 +60,9 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 		}else{
 			projectBasePath = new File(frame.getProject().getBasePath());
 		}
-		eGComponent component1 = ApplicationManager.getApplication().getComponent(eGComponent.class);
+		eGComponent component = ApplicationManager.getApplication().getComponent(eGComponent.class);
 		// Remembered, so Step 1 preselects it the next time.
-		component1.setFramework(framework);
+		component.setFramework(framework);
 		
 	}
 
@@ -122,12 +122,12 @@ public class ChooseAppFrameworkPanel extends eGPanel {
 			
 		// Exit button
 		c.fill = GridBagConstraints.NONE;
-		JButton btnNewButton = new JButton("Quit");
-		btnNewButton.addActionListener( new WizardFinishAction(frame));
+		JButton btnQuit = new JButton("Quit");
+		btnQuit.addActionListener( new WizardFinishAction(frame));
 	
 		c.gridx= 2;
 		c.gridy =2;
-		add(btnNewButton,c);
+		add(btnQuit,c);
 		setToolTipText("Step 1: Choose Application Framework");
 	}
 

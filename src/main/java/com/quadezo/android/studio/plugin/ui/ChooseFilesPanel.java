@@ -53,8 +53,8 @@ public class ChooseFilesPanel extends eGPanel {
 			JOptionPane.showMessageDialog(frame, "Please select at-least one file to proceed.", "Choose Files", JOptionPane.ERROR_MESSAGE);
 			return;
 		} 
-		FinishWizardPanel panelend = new FinishWizardPanel(frame,layout);
-		contentPane.add(panelend);
+		FinishWizardPanel finishPanel = new FinishWizardPanel(frame,layout);
+		contentPane.add(finishPanel);
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class ChooseFilesPanel extends eGPanel {
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.weightx=1;
 		c.weighty=1;
-		JLabel lblApplyChnagesTo = new JLabel("Apply Changes to the selected files");
-		add(lblApplyChnagesTo,c);
+		JLabel lblApplyChangesTo = new JLabel("Apply Changes to the selected files");
+		add(lblApplyChangesTo,c);
 		
 		List<String> filteredFiles = new ArrayList<String>();
 		try{
@@ -154,11 +154,11 @@ public class ChooseFilesPanel extends eGPanel {
 		add(btnNext,c);
 		
 		
-		JButton btnNewButton = new JButton("Quit");
-		btnNewButton.addActionListener( new WizardFinishAction(frame));
+		JButton btnQuit = new JButton("Quit");
+		btnQuit.addActionListener( new WizardFinishAction(frame));
 		c.gridx = 4;
 		c.gridy = 10;
-		add(btnNewButton,c);
+		add(btnQuit,c);
 		
 		setToolTipText("Step 4: Choose Files to Modify");
 		

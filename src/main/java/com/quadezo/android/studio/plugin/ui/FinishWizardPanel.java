@@ -49,10 +49,10 @@ public class FinishWizardPanel extends eGPanel {
 		c.fill = GridBagConstraints.NONE;
 		c.weightx=1;
 		c.weighty=1;
-		JButton btnRefreshGradle = new JButton("Apply Changes");
-		add(btnRefreshGradle,c);
+		JButton btnApplyChanges = new JButton("Apply Changes");
+		add(btnApplyChanges,c);
 		// ApplyChangesAction receives this panel itself.
-		btnRefreshGradle.addActionListener( new ApplyChangesAction(this));
+		btnApplyChanges.addActionListener( new ApplyChangesAction(this));
 
 		JButton btnPrev = new JButton("Prev");
 		btnPrev.addActionListener(new WizardPrevAction(this, layout));

@@ -21,8 +21,8 @@ public class eGWizardFrame extends JFrame {
      * Creates the frame.
      */
 
-    public eGWizardFrame(Project event) {
-        project=event;
+    public eGWizardFrame(Project project) {
+        this.project=project;
 
             setTitle("eG Mobile Agent Installation Wizard");
 
@@ -45,8 +45,8 @@ public class eGWizardFrame extends JFrame {
             contentPane.setLayout(layout);
 
             // The wizard starts on the framework step; each Next adds the step after it.
-            ChooseAppFrameworkPanel panel0 = new ChooseAppFrameworkPanel(this, layout);
-            contentPane.add(panel0);
+            ChooseAppFrameworkPanel frameworkPanel = new ChooseAppFrameworkPanel(this, layout);
+            contentPane.add(frameworkPanel);
 
             // This size and platform placement replace the size and position from setBounds.
             setSize(500, 400);
