@@ -18,11 +18,6 @@ import org.jsoup.select.Elements;
  */
 public class HTMLModifier extends FileModifier {
     /**
-     * Both methods read and write the path held in this field.
-     */
-    private String file;
-
-    /**
      * The three %s are filled from params in order: Site_Name, beacon-url, egrum-debug.
      * String.format throws if fewer than three values are given and ignores extras.
      */
