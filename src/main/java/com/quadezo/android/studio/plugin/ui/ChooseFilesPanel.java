@@ -40,7 +40,7 @@ public class ChooseFilesPanel extends eGPanel {
 	public void nextAction() {
 		
 		// The selection is rebuilt from the checked boxes on every Next click.
-		selectedFiles = new java.util.ArrayList<String>();
+		selectedFiles = new ArrayList<String>();
 		
 		for(JCheckBox box : boxes) {
 			 
@@ -105,8 +105,8 @@ public class ChooseFilesPanel extends eGPanel {
 		boxes.clear();
 		for(String file:filteredFiles) {
 		  
-			// -1 is GridBagConstraints.RELATIVE, so each checkbox goes below the previous one.
-			c1.gridy=-1;
+			// Each checkbox goes below the previous one.
+			c1.gridy=GridBagConstraints.RELATIVE;
 			// .ts and .js files are shown unchecked and disabled, so they can never be selected.
 			// All other files start checked.
 			boolean isDisabled = file.endsWith(".ts") || file.endsWith(".js");
