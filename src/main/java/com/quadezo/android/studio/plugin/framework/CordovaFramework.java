@@ -2,6 +2,7 @@ package com.quadezo.android.studio.plugin.framework;
 
 import com.quadezo.android.studio.plugin.ui.eGPanel;
 import com.quadezo.android.studio.plugin.utils.FrameworkFiles;
+import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 
 import java.io.File;
@@ -15,19 +16,19 @@ public class CordovaFramework extends AbstractFramework {
         return basePath;
     }
     /**
-     * Add default directory to includedDirs
+     * Add default directory to filters
      */
     @Override
-    public List<String> getBuildFiles(Project project, com.intellij.openapi.module.Module selectedModule,List<String> includedDirs) throws Exception {
+    public List<String> getBuildFiles(Project project, Module selectedModule,List<String> filters) throws Exception {
         List<String> filteredFiles = null;
-        if (includedDirs == null)
-            includedDirs = new ArrayList<>();
+        if (filters == null)
+            filters = new ArrayList<>();
         basePath = eGPanel.projectBasePath;
         // The Cordova project's folders other than www, which the search skips. The selected module
         // is ignored, and getCordovaFiles always gets null.
-        includedDirs.addAll(Arrays.asList("merges", "node_modules", "platforms", "plugins", "res", "resources",".sourcemaps"));
+        filters.addAll(Arrays.asList("merges", "node_modules", "platforms", "plugins", "res", "resources",".sourcemaps"));
 
-        filteredFiles = FrameworkFiles.getCordovaFiles(project, null, includedDirs);
+        filteredFiles = FrameworkFiles.getCordovaFiles(project, null, filters);
         // Paths are made relative to basePath, the root the files were searched in.
         filteredFiles = FrameworkFiles.stripBasePath(filteredFiles, basePath.getPath());
         return filteredFiles;
