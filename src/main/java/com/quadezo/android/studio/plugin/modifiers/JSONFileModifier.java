@@ -1,6 +1,5 @@
 package com.quadezo.android.studio.plugin.modifiers;
 
-import com.quadezo.android.studio.plugin.logger.eGPluginLogger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -10,7 +9,6 @@ import com.google.gson.JsonParser;
 import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
-import java.io.IOException;
 import java.io.Reader;
 import java.io.Writer;
 
@@ -33,8 +31,7 @@ public class JSONFileModifier extends FileModifier{
                 JsonParser parser = new JsonParser();
                 JsonObject data = (JsonObject) parser.parse(reader);
                 // Expects projects.app.architect.build.options.assets. A missing key leads to a
-                // NullPointerException and a wrong type to a ClassCastException. Neither is caught
-                // by the IOException handler.
+                // NullPointerException and a wrong type to a ClassCastException.
                 JsonObject project = (JsonObject) data.get("projects");
                 JsonObject app = (JsonObject) project.get("app");
                 JsonObject architect = (JsonObject) app.get("architect");
@@ -55,9 +52,6 @@ public class JSONFileModifier extends FileModifier{
                 writer.write(gson.toJson(data));
                 writer.flush();
                 writer.close();
-            } catch (IOException e) {
-                eGPluginLogger.error(e.getMessage(), e);
-                throw e;
             }
         }else {
             try(Reader reader = new FileReader(this.file)) {
@@ -71,9 +65,6 @@ public class JSONFileModifier extends FileModifier{
                 writer.write(gson.toJson(data));
                 writer.flush();
                 writer.close();
-            } catch (IOException e) {
-                eGPluginLogger.error(e.getMessage(), e);
-                throw e;
             }
         }
     }
